@@ -20,8 +20,8 @@ public final class NBBS_AddData_Response {
 		this.totalBytestoUpload=totalBytestoUpload;
 	}
 	/**
-	 * retNBBS is set only when the server reports Success. Any other code, or a parse exception,
-	 * leaves it null, and setRetNBBSCode would then throw NullPointerException.
+	 * retNBBS keeps the code and description read for every code. A parse exception leaves it null,
+	 * and setRetNBBSCode would then throw NullPointerException.
 	 */
 	protected NBBS_AddData_Response (byte[] data,int bytesUploaded,int totalBytestoUpload)
 	{
@@ -51,6 +51,10 @@ public final class NBBS_AddData_Response {
 					NBBSRETURN ret=new NBBSRETURN(x, desc);
 					retNBBS=ret;
 				}
+			}
+			else
+			{
+				retNBBS=new NBBSRETURN(x, desc);
 			}
 		}
 		catch(Exception ex)
