@@ -42,7 +42,10 @@ public final class SmufsSerializer
 					values.put(tag, in.readInt());
 					break;
 				case TYPE_BYTES:
-					byte[] data = new byte[in.readInt()];
+					int length = in.readInt();
+					if (length < 0 || length > in.available())
+						throw new IOException("Bad length " + length + " for " + tag);
+					byte[] data = new byte[length];
 					in.readFully(data);
 					values.put(tag, data);
 					break;
