@@ -159,11 +159,10 @@ public final class AddUserData
 			byteUploaded = byteUploaded + ud.userData.length;
 			res = new NBBS_AddData_Response(responseData, byteUploaded, userData.length);
 			// Success and Running_Async are the only codes that let the upload go on; any other
-			// ends it, posted to the Handler like every other return.
+			// ends it with the server's code and description, posted to the Handler like every
+			// other return.
 			if(res.getRetNBBS().getRetCode() != NBBSCODES.Success && res.getRetNBBS().getRetCode() != NBBSCODES.Running_Async)
 			{
-				res.setRetNBBSCode(NBBSCODES.Invalid_Server_Response);
-				res.setRetNBBSDescription("Invalid server response, failed to deseriailze...");
 				return postResponse(res, callback);
 			}
 			refID = res.refID;

@@ -129,10 +129,11 @@ public class NBBSCLIENTSDKTest
 	}
 
 	@Test
-	public void addUserDataForAnUnknownUserIsAnInvalidServerResponse()
+	public void addUserDataForAnUnknownUserPostsTheServersError() throws Exception
 	{
-		NBBS_AddData_Response res = sdk.NBBS_AddUpdateUserData(new AddUserData(999999, new byte[10]), null);
-		assertEquals(NBBSCODES.Invalid_Server_Response, res.getRetNBBS().getRetCode());
+		sdk.NBBS_AddUpdateUserData(new AddUserData(999999, new byte[10]), handler);
+		awaitResponses(1);
+		assertEquals(NBBSCODES.Invalid_UserID, ((NBBS_AddData_Response) received.get(0)).getRetNBBS().getRetCode());
 	}
 
 	@Test
