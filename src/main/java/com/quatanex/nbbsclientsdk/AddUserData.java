@@ -129,7 +129,7 @@ public final class AddUserData
 		{
 			// The loop ends only through isLastPacket; for 300 KB of data the blocks are 128 KB,
 			// 128 KB and 44 KB, the third flagged last.
-			DataPacketizer.Packet p = dp.GextNextDataBlock();
+			DataPacketizer.Packet p = dp.GetNextDataBlock();
 			isLast = p.isLastPacket;
 			
 			AddUserData ud = new AddUserData(userID, p.data);

@@ -49,11 +49,11 @@ class DataPacketizer
     * @return : null when error or when all blocks iterated, otherwise
     * 			obtPacket holding the next data block
     */
-    protected Packet GextNextDataBlock() {
+    protected Packet GetNextDataBlock() {
     	
     	try
     	{
-    		SmufsLog.d(TAG, "DataPacketizer :: GextNextDataBlock... _blockCounttoTransfer = " + _blockCounttoTransfer + " , _currentBlock = " + _currentBlock);
+    		SmufsLog.d(TAG, "DataPacketizer :: GetNextDataBlock... _blockCounttoTransfer = " + _blockCounttoTransfer + " , _currentBlock = " + _currentBlock);
     		
     		Packet p = new Packet();
     		p.data = null;
@@ -83,7 +83,7 @@ class DataPacketizer
     	}
     	catch(Exception e)
     	{
-    		SmufsLog.d(TAG, "GextNextDataBlock ..."+e.getMessage()+ "\n"+ getStackTraceString(e));
+    		SmufsLog.d(TAG, "GetNextDataBlock ..."+e.getMessage()+ "\n"+ getStackTraceString(e));
     		return null;
     	}
 	}
