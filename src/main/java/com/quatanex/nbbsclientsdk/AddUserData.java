@@ -203,8 +203,7 @@ public final class AddUserData
 		// creating bytestream
 		try 
 		{
-			byte[] Data = ObjSerializer.GetByteStream();
-			return Data;
+			return ObjSerializer.GetByteStream();
 		} 
 		catch (Exception e)
 		{

@@ -157,8 +157,6 @@ public final class EnrollmentData
 	 * */
 	private byte[] SerializeData(EnrollmentData edData)
 	{
-		byte[] Data = null;
-		
 		// adding all the input data
         SmufsSerializer ObjSerializer = new SmufsSerializer();
         ObjSerializer.AddValue(  "Tag_ReferenceID", edData.ReferenceID);
@@ -167,8 +165,7 @@ public final class EnrollmentData
         // creating bytestream
         try 
         {
-			Data = ObjSerializer.GetByteStream();
-			return Data;
+			return ObjSerializer.GetByteStream();
 		} 
         catch (Exception e) 
         {

@@ -153,8 +153,7 @@ public final class GetUserData
         // creating bytestream
         try 
         {
-        	byte[] Data = ObjSerializer.GetByteStream();
-			return Data;
+        	return ObjSerializer.GetByteStream();
 		} 
         catch (Exception e) 
         {

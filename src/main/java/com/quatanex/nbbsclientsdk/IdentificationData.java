@@ -211,7 +211,6 @@ public final class IdentificationData {
 	 * */
 	private byte[] SerializeData(IdentificationData idData) 
 	{
-		byte[] Data = null;
 		// adding all the input data
 		SmufsSerializer ObjSerializer = new SmufsSerializer();
 		// ImageType is read without a null check, so a null type throws here and enrollment-style
@@ -224,8 +223,7 @@ public final class IdentificationData {
 
 		// creating bytestream
 		try {
-			Data = ObjSerializer.GetByteStream();
-			return Data;
+			return ObjSerializer.GetByteStream();
 		} catch (Exception e) {
 			SmufsLog.d(TAG, "SerializeData exception..."+e.getMessage() + "\n" + getStackTraceString(e));
 			return null;

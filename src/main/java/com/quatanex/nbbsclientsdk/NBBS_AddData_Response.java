@@ -33,28 +33,24 @@ public final class NBBS_AddData_Response {
 			refID=ObjSerializer.GetValuebyString("Tag_ReferenceID");
 			int code=ObjSerializer.GetValuebyInt("Tag_ReturnCode");
 			String desc=ObjSerializer.GetValuebyString("Tag_ReturnDescription");
-			NBBSCODES x=NBBSCODES.Unknown;
-			x=x.getNBBSCodeforint(code);
-			if (x==NBBSCODES.Success)
+			NBBSCODES retCode=NBBSCODES.Unknown.getNBBSCodeforint(code);
+			if (retCode==NBBSCODES.Success)
 			{
 				// A Success reply for a partial upload, for example 4096 of 10000 bytes, is
 				// reported as Running_Async. The server's description is kept only when both
 				// counts are equal.
 				if (this.bytesUploaded!=this.totalBytestoUpload)
 				{
-					x=NBBSCODES.Running_Async;
-					NBBSRETURN ret=new NBBSRETURN(x, "Running Async");
-					retNBBS=ret;
+					retNBBS=new NBBSRETURN(NBBSCODES.Running_Async, "Running Async");
 				}
 				else
 				{
-					NBBSRETURN ret=new NBBSRETURN(x, desc);
-					retNBBS=ret;
+					retNBBS=new NBBSRETURN(retCode, desc);
 				}
 			}
 			else
 			{
-				retNBBS=new NBBSRETURN(x, desc);
+				retNBBS=new NBBSRETURN(retCode, desc);
 			}
 		}
 		catch(Exception ex)

@@ -55,10 +55,7 @@ public class NBBS_AddFingerImage_Response
 			this.ReferenceID=ObjSerializer.GetValuebyString("Tag_ReferenceID");
 			int code=ObjSerializer.GetValuebyInt("Tag_ReturnCode");
 			String desc=ObjSerializer.GetValuebyString("Tag_ReturnDescription");
-			NBBSCODES x=NBBSCODES.Unknown;
-			x=x.getNBBSCodeforint(code);
-			NBBSRETURN ret=new NBBSRETURN(x, desc);
-			this.retNBBS=ret;
+			this.retNBBS=new NBBSRETURN(NBBSCODES.Unknown.getNBBSCodeforint(code), desc);
 			// The user ID is read after the result code. A failure at this point leaves retNBBS
 			// set and ImageMatchedwithUID at -1.
 			this.ImageMatchedwithUID=ObjSerializer.GetValuebyInt("Tag_UserID");

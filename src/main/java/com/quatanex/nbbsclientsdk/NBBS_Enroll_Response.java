@@ -28,10 +28,7 @@ public final class NBBS_Enroll_Response {
 			this.EnrolledUserID=ObjSerializer.GetValuebyInt("Tag_UserID");
 			int code=ObjSerializer.GetValuebyInt("Tag_ReturnCode");
 			String desc=ObjSerializer.GetValuebyString("Tag_ReturnDescription");
-			NBBSCODES x=NBBSCODES.Unknown;
-			x=x.getNBBSCodeforint(code);
-			NBBSRETURN ret=new NBBSRETURN(x, desc);
-			this.retNBBS=ret;
+			this.retNBBS=new NBBSRETURN(NBBSCODES.Unknown.getNBBSCodeforint(code), desc);
 		}
 		catch(Exception ex)
 		{

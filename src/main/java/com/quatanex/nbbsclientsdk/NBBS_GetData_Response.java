@@ -27,10 +27,7 @@ public final class NBBS_GetData_Response {
 			SmufsSerializer ObjSerializer=new SmufsSerializer(response);
 			int code=ObjSerializer.GetValuebyInt("Tag_ReturnCode");
 			String desc=ObjSerializer.GetValuebyString("Tag_ReturnDescription");
-			NBBSCODES x=NBBSCODES.Unknown;
-			x=x.getNBBSCodeforint(code);
-			NBBSRETURN ret=new NBBSRETURN(x, desc);
-			this.retNBBS=ret;
+			this.retNBBS=new NBBSRETURN(NBBSCODES.Unknown.getNBBSCodeforint(code), desc);
 			if (this.retNBBS.getRetCode()==NBBSCODES.Success)
 			{
 				this.Userdata=ObjSerializer.GetValuebybytearray("Tag_UserData");				
