@@ -52,14 +52,14 @@ public final class AddUserData
 		}
 
 		@Override
-		protected Void doInBackground(Void... np) 
+		protected Void doInBackground(Void... params) 
 		{
 			res =  ProcessRequest(_sdata, _uid, _callback);
 			return null;
 		}
 		
 		@Override
-		protected void onPostExecute(Void x) 
+		protected void onPostExecute(Void result) 
 		{
 		}
 	}

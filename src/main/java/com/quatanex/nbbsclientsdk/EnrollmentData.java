@@ -107,14 +107,14 @@ public final class EnrollmentData
 		}
 
 		@Override
-		protected Void doInBackground(Void... np) 
+		protected Void doInBackground(Void... params) 
 		{
 			res = ProcessRequest(_sdata);
 			return null;
 		}
 		
 		@Override
-		protected void onPostExecute(Void x) 
+		protected void onPostExecute(Void result) 
 		{
 			// onPostExecute runs on the main thread, so the Handler gets the response after the
 			// background request finishes.

@@ -96,14 +96,14 @@ public final class GetUserData
 		}
 
 		@Override
-		protected Void doInBackground(Void... np) 
+		protected Void doInBackground(Void... params) 
 		{
 			res = ProcessRequest(_sdata);
 			return null;
 		}
 		
 		@Override
-		protected void onPostExecute(Void x) 
+		protected void onPostExecute(Void result) 
 		{
 			// Runs on the main thread after doInBackground; the response is always sent, failures
 			// included.

@@ -125,14 +125,14 @@ public final class IdentificationData {
 		}
 
 		@Override
-		protected Void doInBackground(Void... np) 
+		protected Void doInBackground(Void... params) 
 		{
 			res = ProcessRequest(_sdata);
 			return null;
 		}
 		
 		@Override
-		protected void onPostExecute(Void x) 
+		protected void onPostExecute(Void result) 
 		{
 			Message m = new Message();
             m.obj = res;

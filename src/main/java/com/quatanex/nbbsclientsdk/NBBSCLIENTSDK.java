@@ -82,7 +82,6 @@ public final class NBBSCLIENTSDK {
 	    Failed_to_Deserialize_InputStream (-6), Image_Parsing_Failed (-7), Image_Extraction_Failed (-8), Invalid_Reference_ID (-9),
 	    MM_Server_Communication_Fail (-10 ), Error_Getting_Info (-11), Match_Found (-12), Match_Not_Found (-13), Identity_Duplication (-14),
 	    Invalid_UserID (-15), No_User_Data_Found (-16), Running_Async (-51);
-	    ;
 
 		int value=0;
 		NBBSCODES(int value){
