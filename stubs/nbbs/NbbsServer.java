@@ -34,7 +34,7 @@ public final class NbbsServer
 	private static final int INVALID_USERID = -15;
 	private static final int NO_USER_DATA_FOUND = -16;
 
-	private interface Job
+	private interface RequestHandler
 	{
 		SmufsSerializer handle(SmufsSerializer request) throws IOException;
 	}
@@ -65,14 +65,14 @@ public final class NbbsServer
 		started = true;
 	}
 
-	private static void listen(int port, Job job) throws IOException
+	private static void listen(int port, RequestHandler handler) throws IOException
 	{
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", exchange -> answer(exchange, job));
+		server.createContext("/", exchange -> answer(exchange, handler));
 		server.start();
 	}
 
-	private static void answer(HttpExchange exchange, Job job) throws IOException
+	private static void answer(HttpExchange exchange, RequestHandler handler) throws IOException
 	{
 		SmufsSerializer reply;
 		try
@@ -80,7 +80,7 @@ public final class NbbsServer
 			byte[] body = exchange.getRequestBody().readAllBytes();
 			synchronized (NbbsServer.class)
 			{
-				reply = job.handle(new SmufsSerializer(body));
+				reply = handler.handle(new SmufsSerializer(body));
 			}
 		}
 		catch (IOException e)

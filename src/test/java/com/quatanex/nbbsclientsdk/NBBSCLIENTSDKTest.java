@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The five jobs, called as an app calls them, against the stand-in server in stubs/. */
+/** The five calls of NBBSCLIENTSDK, made as an app makes them, against the stand-in in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class NBBSCLIENTSDKTest
 {
